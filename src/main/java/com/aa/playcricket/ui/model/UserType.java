@@ -1,0 +1,6 @@
+package com.aa.playcricket.ui.model;
+
+public enum UserType {
+
+	FRIEND, LEADER
+}

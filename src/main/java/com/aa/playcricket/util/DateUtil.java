@@ -1,0 +1,23 @@
+package com.aa.playcricket.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class DateUtil {
+
+	public static String DATE_FORMAT_MMM_DD = "dd.MMM";
+	public static String DATE_FORMAT_HH_MM = "HH:mm";
+
+	public static String dateToString(Date date, String format) {
+		try {
+			SimpleDateFormat sdf = new SimpleDateFormat(format);
+			sdf.setLenient(false);
+			String dateStr= sdf.format(date);
+			return dateStr;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+}
