@@ -145,9 +145,9 @@ public class HomeActivityNew extends HomeActivityBase {
 
                 ExpandableListView expandableListView = matchList.getExpandableList();
                 // The fragment's list view may not exist yet. In that case no scroll position is
-                // set.
+                // set. The series header is the list's first row, so the match is one below.
                 if (expandableListView != null) {
-                    expandableListView.setSelection(matchIndex);
+                    expandableListView.setSelection(matchIndex + 1);
                 }
             }
 

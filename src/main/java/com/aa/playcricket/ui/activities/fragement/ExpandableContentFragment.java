@@ -62,7 +62,8 @@ public class ExpandableContentFragment extends Fragment {
                         break;
                     }
                 }
-                expandableList.setSelection(groupId);
+                // The series header is the list's first row, so the last old match is one below.
+                expandableList.setSelection(groupId + 1);
             }
         }
         // Group clicks are consumed by returning true, so tapping a header never expands or
