@@ -83,8 +83,8 @@ public class HomeTest extends AppTest {
         assertOutcome(row(matches, 0, 1), "Punjab won match, but you lost", R.color.card_title_bg_color_lose);
         assertEquals(View.GONE, row(matches, 0, 2).findViewById(R.id.winner).getVisibility());
         assertTrue(row(matches, 0, 5).findViewById(R.id.team2).isEnabled());
-        View leader = row(tab(home, 2), 1, 0);
-        assertEquals("Asha Rao 50", text(leader, R.id.userName) + " " + text(leader, R.id.userPoint));
+        View leader = row(tab(home, 2), 0, 0);
+        assertEquals("Ben Carter 20", text(leader, R.id.userName) + " " + text(leader, R.id.userPoint));
     }
 
     @Test
