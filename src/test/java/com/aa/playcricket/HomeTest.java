@@ -176,9 +176,11 @@ public class HomeTest extends AppTest {
     @Test
     public void tabHostHomeLoadsAndSaves() throws Exception {
         signIn();
+        GameServer.data().getAsJsonArray("series").get(0).getAsJsonObject().addProperty("name", "Premier League II");
         HomeActivity home = AppHost.launch(HomeActivity.class, null);
         ExpandableListView matches = (ExpandableListView) home.findViewById(R.id.matchList);
         assertTrue(matches.isGroupExpanded(1));
+        assertEquals("Premier League II", text(matches.getExpandableListAdapter().getGroupView(0, true, null, matches), R.id.seriesHeader));
         assertEquals("Ben Carter", text(row((ExpandableListView) home.findViewById(R.id.friendsList), 0, 1), R.id.userName));
         row(matches, 0, 5).findViewById(R.id.team1).performClick();
         save(home);

@@ -16,6 +16,7 @@ import com.aa.playcricket.error.InternetConnectionError;
 import com.aa.playcricket.model.Series;
 import com.aa.playcricket.ui.adaptors.MatchListExpandableAdapter;
 import com.aa.playcricket.ui.adaptors.UserListExpandableAdapter;
+import com.aa.playcricket.ui.components.SeriesCache;
 import com.aa.playcricket.ui.model.UserType;
 
 import java.util.List;
@@ -109,6 +110,7 @@ public class HomeActivity extends HomeActivityBase {
                     // A null list means the load failed and the toast has already been shown. The
                     // three lists are then left without adapters.
                     if (seriesList != null) {
+                        SeriesCache.getInstance().setSeriesList(seriesList);
                         matchList.setAdapter(new MatchListExpandableAdapter(getApplicationContext()));
                         friendsList.setAdapter(new UserListExpandableAdapter(getApplicationContext(), UserType.FRIEND));
                         leadersList.setAdapter(new UserListExpandableAdapter(getApplicationContext(), UserType.LEADER));
