@@ -106,8 +106,10 @@ public class MainActivity extends BaseActivity {
 								new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										getVersionInfoTask(versionManager)
-												.execute();
+										if (semaphore.tryAcquire()) {
+											getVersionInfoTask(versionManager)
+													.execute();
+										}
 									}
 								});
 					} else if (result) {

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -17,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,9 +32,14 @@ import com.aa.playcricket.ui.activities.fragement.ExpandableContentFragment;
 import com.aa.playcricket.ui.components.SeriesCache;
 import com.aa.playcricket.ui.components.UserImageCache;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.GameServer;
@@ -85,6 +93,13 @@ public class HomeTest extends AppTest {
         assertTrue(row(matches, 0, 5).findViewById(R.id.team2).isEnabled());
         View leader = row(tab(home, 2), 0, 0);
         assertEquals("Ben Carter 20", text(leader, R.id.userName) + " " + text(leader, R.id.userPoint));
+        // a home screen closed while its list loads ends the load and its dialog with it
+        ActivityController<HomeActivityNew> closed = Robolectric.buildActivity(HomeActivityNew.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        closed.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        AppHost.settle();
+        assertNull(((ViewPager) closed.get().findViewById(R.id.viewpager)).getAdapter());
     }
 
     @Test
@@ -135,6 +150,8 @@ public class HomeTest extends AppTest {
         View upcoming = row(list, 0, 4);
         assertFalse(((CompoundButton) upcoming.findViewById(R.id.team2)).isChecked());
         assertFalse(upcoming.findViewById(R.id.team2).isEnabled());
+        Robolectric.buildActivity(UserMatchSelectionActivity.class, picks.getIntent()).setup().pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -147,6 +164,28 @@ public class HomeTest extends AppTest {
         View row = row(friends, 1, 1);
         AppHost.settle();
         assertNotNull(((ImageView) row.findViewById(R.id.userPic)).getDrawable());
+    }
+
+    @Test
+    public void recycledRowShowsOnlyItsUsersPicture() throws Exception {
+        GameServer.data().getAsJsonArray("players").get(2).getAsJsonObject().remove("userPic");
+        ExpandableListView friends = tab(signIn(), 1);
+        ExpandableListAdapter adapter = friends.getExpandableListAdapter();
+        View row = row(friends, 0, 0);
+        ImageView picture = (ImageView) row.findViewById(R.id.userPic);
+        assertNotNull(picture.getDrawable());
+        // Asha's row recycled for Chen Li, who has no picture
+        adapter.getChildView(0, 2, false, row, friends);
+        assertNull(picture.getDrawable());
+        // Asha's picture, loading anew, arrives after her row was recycled for Chen Li
+        Field cache = UserImageCache.class.getDeclaredField("userSeriesCache");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        adapter.getChildView(0, 0, false, row, friends);
+        adapter.getChildView(0, 2, false, row, friends);
+        AppHost.settle();
+        assertNull(picture.getDrawable());
+        assertNotNull(UserImageCache.getInstance().getImage(1L));
     }
 
     @Test
@@ -186,5 +225,10 @@ public class HomeTest extends AppTest {
         save(home);
         assertEquals("Selection has been saved successfully", snackbar(home));
         assertEquals("Pune", SeriesCache.getInstance().getMatch(0, 5).getUserMatch().getSelectedTeam());
+        // Save before any list has loaded has nothing to save
+        GameServer.stop();
+        HomeActivity offline = AppHost.launch(HomeActivity.class, null);
+        save(offline);
+        assertEquals(InternetConnectionError.MESSAGE, ShadowToast.getTextOfLatestToast());
     }
 }

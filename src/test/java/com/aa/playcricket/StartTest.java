@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.aa.playcricket.error.InternetConnectionError;
 import com.aa.playcricket.ui.activities.HomeActivityNew;
 import com.aa.playcricket.ui.activities.LoginActivity;
@@ -51,8 +53,12 @@ public class StartTest extends AppTest {
         assertEquals(InternetConnectionError.MESSAGE, snackbar(main));
         assertNull(AppHost.next());
         GameServer.start();
-        retry(main);
+        main.findViewById(R.id.snackbar_action).performClick();
+        // back in the app while the retry runs: still one check and one sign-in screen
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        AppHost.settle();
         assertTrue(AppHost.next() instanceof LoginActivity);
+        assertNull(AppHost.next());
     }
 
     @Test

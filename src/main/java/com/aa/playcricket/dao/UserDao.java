@@ -26,7 +26,7 @@ public class UserDao {
 		if (json != null) {
 			Map<?, ?> sessionMap = (Map<?, ?>) gson.fromJson(json, Object.class);
 			Object isValidObj = sessionMap.get("success");
-			if (isValidObj.toString().equals("true")) {
+			if (isValidObj != null && isValidObj.toString().equals("true")) {
 				result = true;
 			}
 		}
@@ -43,7 +43,7 @@ public class UserDao {
 		if (json != null) {
 			Map<?, ?> sessionMap = (Map<?, ?>) gson.fromJson(json, Object.class);
 			Object isValidObj = sessionMap.get("success");
-			if (isValidObj.toString().equals("true")) {
+			if (isValidObj != null && isValidObj.toString().equals("true")) {
 				Log.i(LOG_TAG, "fbLogin callback success");
 			}
 		}

@@ -44,7 +44,7 @@ public class MyHttpClient {
 		try {
 			Log.i(LOG_TAG, "HTTP POST REQ: " + location);
 			HttpPost req = new HttpPost(location);
-			StringEntity entity = new StringEntity(postData);
+			StringEntity entity = new StringEntity(postData, "UTF-8");
 			req.setEntity(entity);
 			HttpResponse response = httpClient.execute(req);
 			StatusLine statusLine = response.getStatusLine();

@@ -134,10 +134,12 @@ public class HomeActivity extends HomeActivityBase {
             saveBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // The adapter is read when the button is clicked, because it is only set after
-                    // the async load finishes.
+                    // the async load finishes. Until then there is nothing to save.
                     MatchListExpandableAdapter matchListAdaptor = (MatchListExpandableAdapter) matchList.getExpandableListAdapter();
-                    Map<String, String> userMatchSelection = matchListAdaptor.getMatchSelection();
-                    saveMatch(coordinatorLayout, userMatchSelection, matchListAdaptor);
+                    if (matchListAdaptor != null) {
+                        Map<String, String> userMatchSelection = matchListAdaptor.getMatchSelection();
+                        saveMatch(coordinatorLayout, userMatchSelection, matchListAdaptor);
+                    }
                 }
             });
 

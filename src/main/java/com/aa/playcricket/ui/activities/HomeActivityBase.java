@@ -177,7 +177,7 @@ public abstract class HomeActivityBase extends BaseActivity {
                 try {
                     return seriesDao.saveUserMatchSelection(userMatchSelection);
                 } catch (Exception e) {
-                    errorMsg = e.getMessage();
+                    errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
                 }
                 return null;
             }

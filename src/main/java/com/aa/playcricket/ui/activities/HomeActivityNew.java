@@ -53,6 +53,11 @@ public class HomeActivityNew extends HomeActivityBase {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private boolean tabInitialized = false;
+    /**
+     * The series load that runs now and its progress dialog, ended with the screen.
+     */
+    private AsyncTask<String, Void, List<Series>> seriesListTask;
+    private ProgressDialog seriesListDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,8 +161,8 @@ public class HomeActivityNew extends HomeActivityBase {
     }
 
     private AsyncTask<String, Void, List<Series>> getSeriesListTask() {
-        // Shown as soon as the task is built and dismissed in onPostExecute. Each retry builds a
-        // new task and a new dialog.
+        // Shown as soon as the task is built and dismissed in onPostExecute, or in onDestroy.
+        // Each retry builds a new task and a new dialog.
         final ProgressDialog progressDialog = new ProgressDialog(HomeActivityNew.this);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading match list...");
@@ -200,7 +205,22 @@ public class HomeActivityNew extends HomeActivityBase {
                     }
                 }
             };
+        seriesListTask = getSeriesListTask;
+        seriesListDialog = progressDialog;
         return getSeriesListTask;
+    }
+
+    /**
+     * A load still running when the screen is destroyed is cancelled, so it no longer touches the
+     * screen, and its dialog is dismissed with the screen's window.
+     */
+    @Override
+    protected void onDestroy() {
+        if (seriesListTask != null) {
+            seriesListTask.cancel(false);
+            seriesListDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**

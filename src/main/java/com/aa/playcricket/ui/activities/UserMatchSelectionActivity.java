@@ -27,6 +27,9 @@ public class UserMatchSelectionActivity extends BaseActivity {
     private CoordinatorLayout coordinatorLayout;
     private ExpandableListView userMatchList;
     private SeriesDao seriesDao = new SeriesDao();
+    // The load that runs now and its progress dialog, ended with the screen
+    private AsyncTask<String, Void, List<Series>> userSeriesListTask;
+    private ProgressDialog userSeriesListDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,8 +58,9 @@ public class UserMatchSelectionActivity extends BaseActivity {
         progressDialog.setMessage("Loading match list...");
         progressDialog.getWindow().setGravity(Gravity.CENTER);
         progressDialog.show();
+        userSeriesListDialog = progressDialog;
 
-        return new AsyncTask<String, Void, List<Series>>() {
+        return userSeriesListTask = new AsyncTask<String, Void, List<Series>>() {
             private InternetConnectionError internetConnectionError;
 
             @Override
@@ -88,5 +92,14 @@ public class UserMatchSelectionActivity extends BaseActivity {
                 }
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (userSeriesListTask != null) {
+            userSeriesListTask.cancel(false);
+            userSeriesListDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

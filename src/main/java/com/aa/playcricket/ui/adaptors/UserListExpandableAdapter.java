@@ -86,14 +86,15 @@ public class UserListExpandableAdapter extends BaseExpandableListAdapter {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            // Only values starting with "http" are fetched, which covers https too. Any other
-            // value leaves the image view untouched.
+            // Only values starting with "http" are fetched, which covers https too. The recycled
+            // row's picture is cleared first, so any other value shows no picture.
+            holder.imgUserPic.setImageDrawable(null);
             if (userSeriesPoint.getUserPic() != null && userSeriesPoint.getUserPic().startsWith("http")) {
                 Bitmap bitmap = UserImageCache.getInstance().getImage(userSeriesPoint.getUserKey());
                 if (bitmap == null) {
                     // On a cache miss the download runs in the background. onPostExecute, on the
-                    // UI thread, sets the bitmap on the holder captured here and stores it in
-                    // UserImageCache.
+                    // UI thread, sets the bitmap on the holder captured here while it still shows
+                    // this user, and stores it in UserImageCache.
                     loadImage(userSeriesPoint, holder);
                 } else {
                     holder.imgUserPic.setImageBitmap(bitmap);
@@ -135,7 +136,9 @@ public class UserListExpandableAdapter extends BaseExpandableListAdapter {
             protected void onPostExecute(Bitmap result) {
                 super.onPostExecute(result);
                 if (result != null && internetConnectionError == null) {
-                    holder.imgUserPic.setImageBitmap(result);
+                    if (userSeriesPoint.getUserKey().equals(holder.userKey)) {
+                        holder.imgUserPic.setImageBitmap(result);
+                    }
                     UserImageCache.getInstance().putImage(userSeriesPoint.getUserKey(), result);
                 }
             }
@@ -157,6 +160,8 @@ public class UserListExpandableAdapter extends BaseExpandableListAdapter {
             connection.connect();
             final InputStream input = connection.getInputStream();
             final Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (final Exception e) {
             Log.e(LOG_TAG, "Error in getBitmapFromURL", e);
