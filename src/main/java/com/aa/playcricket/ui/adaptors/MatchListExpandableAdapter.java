@@ -29,7 +29,7 @@ import java.util.Map;
 public class MatchListExpandableAdapter extends BaseExpandableListAdapter {
     private static final String LOG_TAG = "MatchListExpandableAdapter";
     private Context context;
-    private Typeface railwayRegular, railwayBold, railwayFontAwesome;
+    private Typeface ralewayRegular, ralewayBold, fontAwesome;
     /**
      * Child rows are cached by "group-child" position and convertView is ignored, so each position
      * keeps its own row and radio state. The click listeners hold the Match from when the row was
@@ -40,9 +40,9 @@ public class MatchListExpandableAdapter extends BaseExpandableListAdapter {
 
     public MatchListExpandableAdapter(final Context context) {
         this.context = context;
-        railwayRegular = FontCache.getInstance().getFont(FontCache.FontName.RALEWAY_REGULAR);
-        railwayBold = FontCache.getInstance().getFont(FontCache.FontName.RALEWAY_BOLD);
-        railwayFontAwesome = FontCache.getInstance().getFont(FontCache.FontName.FONT_AWESOME);
+        ralewayRegular = FontCache.getInstance().getFont(FontCache.FontName.RALEWAY_REGULAR);
+        ralewayBold = FontCache.getInstance().getFont(FontCache.FontName.RALEWAY_BOLD);
+        fontAwesome = FontCache.getInstance().getFont(FontCache.FontName.FONT_AWESOME);
     }
 
     @Override
@@ -153,11 +153,11 @@ public class MatchListExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     private void setFont(MatchViewHolder holder) {
-        holder.matchNo.setTypeface(railwayFontAwesome);
-        holder.point.setTypeface(railwayFontAwesome);
-        holder.matchDateAndPlace.setTypeface(railwayFontAwesome);
-        holder.team1.setTypeface(railwayRegular);
-        holder.team2.setTypeface(railwayRegular);
+        holder.matchNo.setTypeface(fontAwesome);
+        holder.point.setTypeface(fontAwesome);
+        holder.matchDateAndPlace.setTypeface(fontAwesome);
+        holder.team1.setTypeface(ralewayRegular);
+        holder.team2.setTypeface(ralewayRegular);
     }
 
     /**
@@ -234,7 +234,7 @@ public class MatchListExpandableAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.series_group, null);
         }
         final TextView seriesHeader = (TextView) convertView.findViewById(R.id.seriesHeader);
-        seriesHeader.setTypeface(railwayFontAwesome);
+        seriesHeader.setTypeface(fontAwesome);
         seriesHeader.setText(headerTitle);
         return convertView;
     }

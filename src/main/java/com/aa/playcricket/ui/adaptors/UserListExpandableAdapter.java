@@ -35,7 +35,7 @@ public class UserListExpandableAdapter extends BaseExpandableListAdapter {
     private static final String LOG_TAG = "UserListExpandableAdptr";
     private Context context;
     private UserType userType;
-    private Typeface railwayFontAwesome;
+    private Typeface fontAwesome;
     /**
      * Extra names under which openUserDetails passes the user key and name. The receiving activity
      * has to read them under the same names.
@@ -46,7 +46,7 @@ public class UserListExpandableAdapter extends BaseExpandableListAdapter {
     public UserListExpandableAdapter(final Context context, final UserType userType) {
         this.context = context;
         this.userType = userType;
-        railwayFontAwesome = FontCache.getInstance().getFont(FontCache.FontName.FONT_AWESOME);
+        fontAwesome = FontCache.getInstance().getFont(FontCache.FontName.FONT_AWESOME);
     }
 
     @Override
@@ -112,8 +112,8 @@ public class UserListExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     private void setFont(ViewHolder holder) {
-        holder.txtUserName.setTypeface(railwayFontAwesome);
-        holder.txtPoint.setTypeface(railwayFontAwesome);
+        holder.txtUserName.setTypeface(fontAwesome);
+        holder.txtPoint.setTypeface(fontAwesome);
     }
 
     private void loadImage(final UserSeriesPoint userSeriesPoint, final ViewHolder holder) {
@@ -212,7 +212,7 @@ public class UserListExpandableAdapter extends BaseExpandableListAdapter {
         }
         final TextView seriesHeader = (TextView) convertView.findViewById(R.id.seriesHeader);
         seriesHeader.setText(headerTitle);
-        seriesHeader.setTypeface(railwayFontAwesome);
+        seriesHeader.setTypeface(fontAwesome);
         return convertView;
     }
 
