@@ -178,7 +178,7 @@ public class HomeTest extends AppTest {
         adapter.getChildView(0, 2, false, row, friends);
         assertNull(picture.getDrawable());
         // Asha's picture, loading anew, arrives after her row was recycled for Chen Li
-        Field cache = UserImageCache.class.getDeclaredField("userSeriesCache");
+        Field cache = UserImageCache.class.getDeclaredField("userImageCache");
         cache.setAccessible(true);
         cache.set(null, null);
         adapter.getChildView(0, 0, false, row, friends);

@@ -26,10 +26,10 @@ public class SeriesDao {
 				"http://api.example/PlayCricketWeb/rest/api/getUserSeries");
 
 		if (json != null) {
-			Type founderUserType = new TypeToken<List<Series>>() {
+			Type seriesListType = new TypeToken<List<Series>>() {
 			}.getType();
 
-			result = gson.fromJson(json, founderUserType);
+			result = gson.fromJson(json, seriesListType);
 		}
 
 		return result;
@@ -43,10 +43,10 @@ public class SeriesDao {
 						+ userKey);
 
 		if (json != null) {
-			Type founderUserType = new TypeToken<List<Series>>() {
+			Type seriesListType = new TypeToken<List<Series>>() {
 			}.getType();
 
-			result = gson.fromJson(json, founderUserType);
+			result = gson.fromJson(json, seriesListType);
 		}
 
 		return result;
@@ -75,10 +75,10 @@ public class SeriesDao {
 				// swallow: the response is a series list, not an error object
 			}
 
-			Type founderUserType = new TypeToken<List<Series>>() {
+			Type seriesListType = new TypeToken<List<Series>>() {
 			}.getType();
 
-			result = gson.fromJson(json, founderUserType);
+			result = gson.fromJson(json, seriesListType);
 		}
 
 		return result;
@@ -88,8 +88,8 @@ public class SeriesDao {
 	private List<Series> getDummySeriesList() {
 		List<Series> result = new ArrayList<Series>();
 
-		Series indPak = new Series();
-		indPak.setName("Premier League");
+		Series series = new Series();
+		series.setName("Premier League");
 
 		Match match = new Match();
 		match.setMatchNo("1");
@@ -100,7 +100,7 @@ public class SeriesDao {
 		match.setPlace("Pune MSC Ground");
 		match.setPoint(10L);
 		match.setOldMatch(false);
-		indPak.getMatchList().add(match);
+		series.getMatchList().add(match);
 
 		match = new Match();
 		match.setMatchNo("3");
@@ -111,32 +111,32 @@ public class SeriesDao {
 		match.setPlace("Punjab MSC Ground");
 		match.setPoint(30L);
 		match.setOldMatch(false);
-		indPak.getMatchList().add(match);
+		series.getMatchList().add(match);
 
-		indPak.getFriendPointList().add(
+		series.getFriendPointList().add(
 				new UserSeriesPoint("Sample User 1", 270L));
-		indPak.getFriendPointList().add(
+		series.getFriendPointList().add(
 				new UserSeriesPoint("Sample User 2", 265L));
-		indPak.getFriendPointList().add(
+		series.getFriendPointList().add(
 				new UserSeriesPoint("Sample User 3", 355L));
-		indPak.getFriendPointList().add(
+		series.getFriendPointList().add(
 				new UserSeriesPoint("Sample User 4", 340L));
-		indPak.getFriendPointList().add(
+		series.getFriendPointList().add(
 				new UserSeriesPoint("Sample User 5", 320L));
-		indPak.getFriendPointList().add(
+		series.getFriendPointList().add(
 				new UserSeriesPoint("Sample User 6", 320L));
-		indPak.getFriendPointList().add(
+		series.getFriendPointList().add(
 				new UserSeriesPoint("Sample User 7", 250L));
 
-		indPak.getTopPointList().add(new UserSeriesPoint("Sample User 8", 420L));
-		indPak.getTopPointList().add(new UserSeriesPoint("Sample User 9", 400L));
-		indPak.getTopPointList().add(new UserSeriesPoint("Sample User 3", 355L));
-		indPak.getTopPointList().add(new UserSeriesPoint("Sample User 4", 340L));
-		indPak.getTopPointList().add(new UserSeriesPoint("Sample User 5", 320L));
-		indPak.getTopPointList().add(new UserSeriesPoint("Sample User 6", 320L));
-		indPak.getTopPointList().add(new UserSeriesPoint("Sample User 10", 300L));
+		series.getTopPointList().add(new UserSeriesPoint("Sample User 8", 420L));
+		series.getTopPointList().add(new UserSeriesPoint("Sample User 9", 400L));
+		series.getTopPointList().add(new UserSeriesPoint("Sample User 3", 355L));
+		series.getTopPointList().add(new UserSeriesPoint("Sample User 4", 340L));
+		series.getTopPointList().add(new UserSeriesPoint("Sample User 5", 320L));
+		series.getTopPointList().add(new UserSeriesPoint("Sample User 6", 320L));
+		series.getTopPointList().add(new UserSeriesPoint("Sample User 10", 300L));
 
-		result.add(indPak);
+		result.add(series);
 
 		return result;
 	}

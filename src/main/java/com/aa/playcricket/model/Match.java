@@ -59,7 +59,7 @@ public class Match implements Serializable{
 		this.matchDate = matchDate;
 	}
 	public String getMatchDateStr(){
-		return DateUtil.dateToString(matchDate, DateUtil.DATE_FORMAT_MMM_DD);
+		return DateUtil.dateToString(matchDate, DateUtil.DATE_FORMAT_DD_MMM);
 	}
 	public String getMatchDateAndTimeStr(){
 		return getMatchDateStr() + " " + getMatchTimeStr(); 

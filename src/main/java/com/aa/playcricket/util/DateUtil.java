@@ -5,7 +5,7 @@ import java.util.Date;
 
 public class DateUtil {
 
-	public static String DATE_FORMAT_MMM_DD = "dd.MMM";
+	public static String DATE_FORMAT_DD_MMM = "dd.MMM";
 	public static String DATE_FORMAT_HH_MM = "HH:mm";
 
 	public static String dateToString(Date date, String format) {

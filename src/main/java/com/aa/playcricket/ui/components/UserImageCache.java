@@ -9,29 +9,29 @@ public class UserImageCache {
 
 	private static final String LOG_TAG = "PlayCricket.UserImageCache";
 
-	private static UserImageCache userSeriesCache;
+	private static UserImageCache userImageCache;
 
-	private Map<Long, Bitmap> userImageCache = new HashMap<Long, Bitmap>();
+	private Map<Long, Bitmap> imageMap = new HashMap<Long, Bitmap>();
 
 	public static UserImageCache getInstance() {
 		synchronized (UserImageCache.class) {
-			if (userSeriesCache == null) {
-				userSeriesCache = new UserImageCache();
+			if (userImageCache == null) {
+				userImageCache = new UserImageCache();
 			}
 		}
-		return userSeriesCache;
+		return userImageCache;
 	}
 
 	private UserImageCache() {
 	}
 
 	public Bitmap getImage(Long userId) {
-		Bitmap bitmap = this.userImageCache.get(userId);
+		Bitmap bitmap = this.imageMap.get(userId);
 		return bitmap;
 	}
 
 	public void putImage(Long userId, Bitmap bitmap) {
-		this.userImageCache.put(userId, bitmap);
+		this.imageMap.put(userId, bitmap);
 	}
 
 }

@@ -48,22 +48,22 @@ public class ExpandableContentFragment extends Fragment {
             expandableList.expandGroup(id);
         }
         if ("Matches".equals(viewName)) {
-            SeriesCache instance = SeriesCache.getInstance();
-            if (instance.getSeriesCount() > 0) {
-                final List<Match> matches = instance.getMatchList(0);
+            SeriesCache seriesCache = SeriesCache.getInstance();
+            if (seriesCache.getSeriesCount() > 0) {
+                final List<Match> matches = seriesCache.getMatchList(0);
                 // Counts the leading old matches of the first series, starting from -1. For
                 // example, three old matches followed by a new one gives 2; a first match that is
                 // not old leaves -1.
-                int groupId = -1;
+                int matchIndex = -1;
                 for (Match match : matches) {
                     if (match.isOldMatch()) {
-                        groupId++;
+                        matchIndex++;
                     } else {
                         break;
                     }
                 }
                 // The series header is the list's first row, so the last old match is one below.
-                expandableList.setSelection(groupId + 1);
+                expandableList.setSelection(matchIndex + 1);
             }
         }
         // Group clicks are consumed by returning true, so tapping a header never expands or
