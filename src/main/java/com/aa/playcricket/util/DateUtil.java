@@ -12,8 +12,7 @@ public class DateUtil {
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat(format);
 			sdf.setLenient(false);
-			String dateStr= sdf.format(date);
-			return dateStr;
+			return sdf.format(date);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -154,8 +154,7 @@ public abstract class HomeActivityBase extends BaseActivity {
     protected void saveMatch(final CoordinatorLayout homeContainer, final Map<String, String> userMatchSelection,
                              final MatchListExpandableAdapter listAdapter ) {
         // save match
-        AsyncTask<String, Void, List<Series>> saveSeriesAsyncTask = getSaveSeriesTask(homeContainer, userMatchSelection, listAdapter);
-        saveSeriesAsyncTask.execute();
+        getSaveSeriesTask(homeContainer, userMatchSelection, listAdapter).execute();
     }
 
     private AsyncTask<String, Void, List<Series>> getSaveSeriesTask(final CoordinatorLayout homeContainer, final Map<String, String> userMatchSelection,
@@ -168,7 +167,7 @@ public abstract class HomeActivityBase extends BaseActivity {
         progressDialog.getWindow().setGravity(Gravity.CENTER);
         progressDialog.show();
 
-        AsyncTask saveSeriesAsyncTask = new AsyncTask<String, Void, List<Series>>() {
+        return new AsyncTask<String, Void, List<Series>>() {
             // Success is decided by errorMsg staying null, not by the returned list.
             private String errorMsg = null;
 
@@ -205,6 +204,5 @@ public abstract class HomeActivityBase extends BaseActivity {
                 }
             }
         };
-        return saveSeriesAsyncTask;
     }
 }

@@ -169,7 +169,7 @@ public class HomeActivityNew extends HomeActivityBase {
         progressDialog.getWindow().setGravity(Gravity.CENTER);
         progressDialog.show();
 
-        AsyncTask getSeriesListTask =
+        seriesListTask =
             new AsyncTask<String, Void, List<Series>>() {
                 // Only InternetConnectionError is caught. It is kept here so that onPostExecute,
                 // on the UI thread, can show the retry snackbar.
@@ -205,9 +205,8 @@ public class HomeActivityNew extends HomeActivityBase {
                     }
                 }
             };
-        seriesListTask = getSeriesListTask;
         seriesListDialog = progressDialog;
-        return getSeriesListTask;
+        return seriesListTask;
     }
 
     /**

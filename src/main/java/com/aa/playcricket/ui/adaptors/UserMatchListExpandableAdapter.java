@@ -17,8 +17,7 @@ public class UserMatchListExpandableAdapter extends MatchListExpandableAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        final Match match = UserSeriesCache.getInstance().getMatch(groupPosition, childPosition);
-        return match;
+        return UserSeriesCache.getInstance().getMatch(groupPosition, childPosition);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class UserImageCache {
 	}
 
 	public Bitmap getImage(Long userId) {
-		Bitmap bitmap = this.imageMap.get(userId);
-		return bitmap;
+		return this.imageMap.get(userId);
 	}
 
 	public void putImage(Long userId, Bitmap bitmap) {

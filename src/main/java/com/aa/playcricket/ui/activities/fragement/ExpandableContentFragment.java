@@ -73,12 +73,11 @@ public class ExpandableContentFragment extends Fragment {
     }
 
     private void disableClick() {
-        final ExpandableListView.OnGroupClickListener ongrpclick = new ExpandableListView.OnGroupClickListener() {
+        expandableList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             public boolean onGroupClick(final ExpandableListView parent, final View v, final int groupPosition, final long id) {
                 return true;
             }
-        };
-        expandableList.setOnGroupClickListener(ongrpclick);
+        });
     }
 
     public ExpandableListView getExpandableList() {
