@@ -15,6 +15,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
 
 public class MyHttpClient {
 
@@ -26,8 +27,8 @@ public class MyHttpClient {
 	
 	private MyHttpClient() {
 		httpClient = new DefaultHttpClient();
-		httpClient.getParams().setParameter("http.connection.timeout",    Integer.valueOf(60000));
-		httpClient.getParams().setParameter("http.socket.timeout",    Integer.valueOf(60000));
+		httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
+		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 60000);
 	}
 	
 	public static MyHttpClient getInstance(){

@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 
 import com.aa.playcricket.R;
 import com.aa.playcricket.model.Match;
+import com.aa.playcricket.ui.activities.HomeActivityNew;
 import com.aa.playcricket.ui.components.SeriesCache;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class ExpandableContentFragment extends Fragment {
         for (Integer id : expandList) {
             expandableList.expandGroup(id);
         }
-        if ("Matches".equals(viewName)) {
+        if (HomeActivityNew.TAB_MATCHES.equals(viewName)) {
             SeriesCache seriesCache = SeriesCache.getInstance();
             if (seriesCache.getSeriesCount() > 0) {
                 final List<Match> matches = seriesCache.getMatchList(0);
