@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity {
 			super.onCreate(bundle);
 
 			setContentView(R.layout.main_activity);
-			coordinatorLayout = (CoordinatorLayout) findViewById(R.id.mainContainer);
+			coordinatorLayout = findViewById(R.id.mainContainer);
 
 			login();
 		} catch (Exception e) {

@@ -84,9 +84,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         Snackbar snackbar = Snackbar.make(homeContainer, msg, Snackbar.LENGTH_LONG);
         final View sbView = snackbar.getView();
         sbView.setBackgroundColor(Color.parseColor("#FFA000"));
-        // R.id.snackbar_text is the design library's id for the message view, and the cast assumes
-        // that view is a TextView.
-        TextView tvMsg = (TextView) sbView.findViewById(R.id.snackbar_text);
+        // R.id.snackbar_text is the design library's id for the message view, which is taken to be
+        // a TextView.
+        TextView tvMsg = sbView.findViewById(R.id.snackbar_text);
         tvMsg.setBackgroundColor(Color.parseColor("#FFA000"));
         tvMsg.setTextColor(Color.WHITE);
         tvMsg.setTypeface(getRalewayFont(), Typeface.BOLD);
@@ -101,7 +101,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Snackbar snackbar = Snackbar.make(homeContainer, msg, Snackbar.LENGTH_INDEFINITE).setAction("Retry", clickListener);
         snackbar.setActionTextColor(Color.RED);
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.YELLOW);
         snackbar.show();
     }

@@ -37,13 +37,13 @@ public class HomeActivity extends HomeActivityBase {
         try {
             setContentView(R.layout.home_activity);
 
-            final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.homeContaniner);
-            FloatingActionButton saveBtn = (FloatingActionButton) findViewById(R.id.saveBtn);
+            final CoordinatorLayout coordinatorLayout = findViewById(R.id.homeContaniner);
+            FloatingActionButton saveBtn = findViewById(R.id.saveBtn);
 
-            Toolbar myToolbar = (Toolbar) findViewById(R.id.myToolbar);
+            Toolbar myToolbar = findViewById(R.id.myToolbar);
             setSupportActionBar(myToolbar);
 
-            TabHost host = (TabHost) findViewById(R.id.tabHost);
+            TabHost host = findViewById(R.id.tabHost);
             host.setup();
 
             //Tab 1
@@ -65,9 +65,9 @@ public class HomeActivity extends HomeActivityBase {
             host.addTab(spec);
 
 
-            final ExpandableListView matchList = (ExpandableListView) findViewById(R.id.matchList);
-            final ExpandableListView friendsList = (ExpandableListView) findViewById(R.id.friendsList);
-            final ExpandableListView leadersList = (ExpandableListView) findViewById(R.id.leadersList);
+            final ExpandableListView matchList = findViewById(R.id.matchList);
+            final ExpandableListView friendsList = findViewById(R.id.friendsList);
+            final ExpandableListView leadersList = findViewById(R.id.leadersList);
 
             // Returning true consumes the group click, so users cannot collapse the groups that
             // are expanded after loading.

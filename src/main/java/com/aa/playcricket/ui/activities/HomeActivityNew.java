@@ -66,12 +66,12 @@ public class HomeActivityNew extends HomeActivityBase {
         try {
             setContentView(R.layout.home_activity_new);
 
-            coordinatorLayout = (CoordinatorLayout) findViewById(R.id.homeContaniner);
-            FloatingActionButton saveBtn = (FloatingActionButton) findViewById(R.id.saveBtn);
+            coordinatorLayout = findViewById(R.id.homeContaniner);
+            FloatingActionButton saveBtn = findViewById(R.id.saveBtn);
 
-            Toolbar myToolbar = (Toolbar) findViewById(R.id.myToolbar);
-            tabLayout = (TabLayout) findViewById(R.id.tabs);
-            viewPager = (ViewPager) findViewById(R.id.viewpager);
+            Toolbar myToolbar = findViewById(R.id.myToolbar);
+            tabLayout = findViewById(R.id.tabs);
+            viewPager = findViewById(R.id.viewpager);
 
             setSupportActionBar(myToolbar);
 

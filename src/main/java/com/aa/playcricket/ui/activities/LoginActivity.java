@@ -33,7 +33,7 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_activity);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.loginContainer);
+        coordinatorLayout = findViewById(R.id.loginContainer);
 
         LoginManager.getInstance().registerCallback(new FacebookCallback<LoginResult>() {
             @Override

@@ -36,9 +36,9 @@ public class UserMatchSelectionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_match_selection_activity);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.userMatchContainer);
-        userMatchList = (ExpandableListView) findViewById(R.id.userMatchList);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.myToolbar);
+        coordinatorLayout = findViewById(R.id.userMatchContainer);
+        userMatchList = findViewById(R.id.userMatchList);
+        Toolbar myToolbar = findViewById(R.id.myToolbar);
         myToolbar.setTitle(getIntent().getStringExtra(UserListExpandableAdapter.USER_NAME));
 
         // Group clicks are consumed, so the expanded groups stay open

@@ -85,12 +85,12 @@ public class MatchListExpandableAdapter extends BaseExpandableListAdapter {
                 // The listeners read team1Str and team2Str at click time, not at creation. They
                 // therefore store whatever names the latest bind put into this holder.
                 final MatchViewHolder holder2 = holder;
-                holder.matchNo = (TextView) v.findViewById(R.id.matchNo);
-                holder.matchDateAndPlace = (TextView) v.findViewById(R.id.matchDateAndPlace);
-                holder.teamRadioGroup = (RadioGroup) v.findViewById(R.id.teamRadioGroup);
-                holder.cardHeaderRow = (TableRow) v.findViewById(R.id.cardHeaderRow);
-                holder.cardHeaderRow2 = (TableRow) v.findViewById(R.id.cardHeaderRow2);
-                holder.team1 = (RadioButton) v.findViewById(R.id.team1);
+                holder.matchNo = v.findViewById(R.id.matchNo);
+                holder.matchDateAndPlace = v.findViewById(R.id.matchDateAndPlace);
+                holder.teamRadioGroup = v.findViewById(R.id.teamRadioGroup);
+                holder.cardHeaderRow = v.findViewById(R.id.cardHeaderRow);
+                holder.cardHeaderRow2 = v.findViewById(R.id.cardHeaderRow2);
+                holder.team1 = v.findViewById(R.id.team1);
                 holder.team1.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // The UserMatch is created on the first pick, so getUserMatch stays null
@@ -101,7 +101,7 @@ public class MatchListExpandableAdapter extends BaseExpandableListAdapter {
                         match.getUserMatch().setSelectedTeam(holder2.team1Str);
                     }
                 });
-                holder.team2 = (RadioButton) v.findViewById(R.id.team2);
+                holder.team2 = v.findViewById(R.id.team2);
                 holder.team2.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if (match.getUserMatch() == null) {
@@ -110,8 +110,8 @@ public class MatchListExpandableAdapter extends BaseExpandableListAdapter {
                         match.getUserMatch().setSelectedTeam(holder2.team2Str);
                     }
                 });
-                holder.winner = (TextView) v.findViewById(R.id.winner);
-                holder.point = (TextView) v.findViewById(R.id.point);
+                holder.winner = v.findViewById(R.id.winner);
+                holder.point = v.findViewById(R.id.point);
                 v.setTag(holder);
                 viewCache.put(viewId, v);
             } else {
@@ -233,7 +233,7 @@ public class MatchListExpandableAdapter extends BaseExpandableListAdapter {
             final LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.series_group, null);
         }
-        final TextView seriesHeader = (TextView) convertView.findViewById(R.id.seriesHeader);
+        final TextView seriesHeader = convertView.findViewById(R.id.seriesHeader);
         seriesHeader.setTypeface(fontAwesome);
         seriesHeader.setText(headerTitle);
         return convertView;

@@ -72,9 +72,9 @@ public class UserListExpandableAdapter extends BaseExpandableListAdapter {
                 final LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = infalInflater.inflate(R.layout.user_record_adaptor, null);
                 holder = new ViewHolder();
-                holder.imgUserPic = (ImageView) convertView.findViewById(R.id.userPic);
-                holder.txtUserName = (TextView) convertView.findViewById(R.id.userName);
-                holder.txtPoint = (TextView) convertView.findViewById(R.id.userPoint);
+                holder.imgUserPic = convertView.findViewById(R.id.userPic);
+                holder.txtUserName = convertView.findViewById(R.id.userName);
+                holder.txtPoint = convertView.findViewById(R.id.userPoint);
                 convertView.setTag(holder);
                 final ViewHolder holder2 = holder;
                 convertView.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +210,7 @@ public class UserListExpandableAdapter extends BaseExpandableListAdapter {
             final LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.series_group, null);
         }
-        final TextView seriesHeader = (TextView) convertView.findViewById(R.id.seriesHeader);
+        final TextView seriesHeader = convertView.findViewById(R.id.seriesHeader);
         seriesHeader.setText(headerTitle);
         seriesHeader.setTypeface(fontAwesome);
         return convertView;
